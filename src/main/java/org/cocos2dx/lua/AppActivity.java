@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.listener.ResultCallback;
 import com.fm.openinstall.model.AppData;
 import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.util.UsStatUtil;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.youme.im.IMEngine;
 import com.youme.voiceengine.mgr.YouMeManager;
@@ -287,6 +289,13 @@ public class AppActivity extends Cocos2dxActivity  {
 
 
       getNotchParams();
+    }
+
+    /**
+     * Makes this install's device id (kept for later runs) before the game asks for it.
+     */
+    public static void createImei(Activity activity) {
+        Log.v(TAG, "device id " + UsStatUtil.getDeviceID(activity));
     }
 
     @Override

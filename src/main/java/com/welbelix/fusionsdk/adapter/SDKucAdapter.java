@@ -20,7 +20,7 @@ import com.welbelix.fusionsdk.entity.ApiLoginAccount;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.util.MkLog;
-import com.welbelix.fusionsdk.util.MkMD5;
+import com.welbelix.fusionsdk.util.MkUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,7 +227,7 @@ public class SDKucAdapter extends BaseAdapter {
 
         }
         sb.append(SignKey);
-        return MkMD5.stringToMD5(sb.toString().replaceAll("&", ""));
+        return MkUtil.stringToMD5(sb.toString().replaceAll("&", ""));
     }
 
     @Override
