@@ -1,7 +1,9 @@
-/** Stand-in for the UC game SDK (sign-in and billing) so the project runs on a host: answers at once, with no UI and no server. */
+/** Stand-in for the UC game SDK (sign-in and billing) so the project runs on a host: answers on the main thread, with no UI and no server. */
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -20,7 +22,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Results are delivered as events, synchronously on the calling thread, to every registered
+ * Results are delivered as events, on the main thread after the call returns, to every registered
  * receiver method annotated {@code @Subscribe(event = N)}: 1 init succeeded, 2 init failed
  * (message), 4 login succeeded (session id), 8 pay page closed unpaid (OrderInfo), 13 logged out,
  * 15 exit (string). A null activity throws AliLackActivityException.
@@ -123,8 +125,21 @@ public class UCGameSdk {
         }
     }
 
-    /** Calls each receiver method for event, with arg when it takes one parameter. */
-    private void deliver(int event, Object arg) {
+    /**
+     * Posts the event to the main thread, as the SDK answers after the call returns (SDKucAdapter
+     * registers its receiver after initSdk), then calls each receiver method for it, with arg
+     * when it takes one parameter.
+     */
+    private void deliver(final int event, final Object arg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(event, arg);
+            }
+        });
+    }
+
+    private void dispatch(int event, Object arg) {
         Log.d(TAG, "event " + event + " " + arg);
         for (SDKEventReceiver receiver : receivers) {
             for (Class<?> c = receiver.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
