@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.helper.MkPermissionHelper;
 import com.welbelix.fusionsdk.inf.IFusionActivitySDK;
 import com.welbelix.fusionsdk.util.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.TrackingIOUtil;
@@ -67,9 +68,10 @@ public class FusionActivitySDK implements IFusionActivitySDK
 	}		
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
-		// The permission handler always gets the result, even with no adapter, and before the
-		// adapter sees it.
+		// The permission handler and helper always get the result, even with no adapter, and before
+		// the adapter sees it.
 		MkPermissionHandler.getInstance().onActivityResult(activity ,requestCode ,resultCode ,data);
+		MkPermissionHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 		
 		if (_adapter != null)
 			_adapter.onActivityResult(activity,requestCode,resultCode,data);

@@ -55,10 +55,12 @@ public abstract class GameTestCase {
     }
 
     /**
-     * The SDK's singletons live across tests in one sandbox; each test starts from new ones.
+     * The SDK's singletons live across tests in one sandbox; once the replies in flight have
+     * landed, each test leaves new ones to the next.
      */
     @After
     public void resetStatics() throws Exception {
+        settle();
         BiTrackingUtil.getInstance().close();
         Class<?>[] singletons = {FusionSDK.class, UsLocalSaveHelper.class, MkPermissionHandler.class,
                 MkPermissionHelper.class, LoadingProgressDialog.class, BiTrackingUtil.class, SDKAdapterHelper.class,
@@ -91,6 +93,12 @@ public abstract class GameTestCase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    protected static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     /** Android starts the launcher, which opens AppActivity. */
