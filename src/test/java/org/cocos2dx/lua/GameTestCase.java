@@ -77,6 +77,7 @@ public abstract class GameTestCase {
         setStatic(HoolaiSDK.class, "IS_MKInit_OK", false);
         setStatic(GameRoleInfo.class, "instance", null);
         setStatic(GameRoleInfo.class, "paramsIsEmpty", true);
+        setStatic(GameRoleInfo.class, "dataType", "");
         setStatic(AdapterManager.class, "adapter", null);
         Object uc = UCGameSdk.defaultSdk();
         for (String name : new String[]{"receivers", "roleData"}) {
@@ -84,9 +85,8 @@ public abstract class GameTestCase {
             f.setAccessible(true);
             ((List<?>) f.get(uc)).clear();
         }
-        Field initialised = UCGameSdk.class.getDeclaredField("initialised");
-        initialised.setAccessible(true);
-        initialised.set(uc, false);
+        setField(uc, "initialised", false);
+        setField(uc, "lastPayParams", null);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -182,6 +182,7 @@ public abstract class GameTestCase {
         click(waitForDialogWith("tip_dialog_confirm_btn"), "tip_dialog_confirm_btn");
         answerPermissionRequest(true);
         waitUntil("the native init status", () -> nativeGot("setCCHoolaiSDKInitStatus"));
+        settle();
     }
 
     /** Lua's SDKLogin, until the native side has the login status. */
@@ -189,5 +190,26 @@ public abstract class GameTestCase {
         NativeSide.clear();
         HoolaiSDK.SDKLogin(true);
         waitUntil("the native login status", () -> nativeGot("setCCHoolaiSDKLoginStatusVar"));
+        settle();
+    }
+
+    /** UC's SDK sends event N to the adapter's receiver, as it does for outcomes a host can't cause. */
+    protected static void ucEvent(int event, Object arg) throws Exception {
+        Object adapter = FusionSDK.getInstance()._adapter;
+        Field f = adapter.getClass().getDeclaredField("receiver");
+        f.setAccessible(true);
+        Object receiver = f.get(adapter);
+        for (java.lang.reflect.Method m : receiver.getClass().getDeclaredMethods()) {
+            cn.gundam.sdk.shell.even.Subscribe s = m.getAnnotation(cn.gundam.sdk.shell.even.Subscribe.class);
+            if (s != null && s.event() == event) {
+                m.setAccessible(true);
+                if (m.getParameterTypes().length == 0) {
+                    m.invoke(receiver);
+                } else {
+                    m.invoke(receiver, arg);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
