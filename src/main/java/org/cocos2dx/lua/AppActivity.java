@@ -932,6 +932,9 @@ public class AppActivity extends Cocos2dxActivity  {
             } else if (requestCode == SELECT_PIC_KITKAT) {
                 if (isDataNull(data)) return;
                 startPhotoEdit(data.getData());
+            } else if (requestCode == CAMERA_REQUEST_CODE) {
+                // The camera wrote the photo to imageUri (EXTRA_OUTPUT) and returns no data.
+                startPhotoEdit(imageUri);
             } else if (requestCode == VIDEO_REQUEST_CODE) {
                 if (isDataNull(data)) return;
                 startPhotoVideo(data.getData());
