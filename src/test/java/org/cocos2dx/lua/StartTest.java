@@ -9,12 +9,9 @@ import android.content.Intent;
 import com.welbelix.fusionsdk.adapter.SDKucSplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends GameTestCase {
 
     @Test
     public void launcherOpensTheGameActivityWhichStartsTheSdk() {
