@@ -2,21 +2,20 @@ package com.welbelix.fusionsdk.baseadapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.text.SpannableString;
 
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.inf.IFusionActivitySDK;
 
 import org.json.JSONObject;
 
 /**
- * A channel adapter: the one channel SDK that the fusion SDK drives in this build.
+ * A channel adapter: the one channel SDK that the fusion SDK drives in this build. It follows the
+ * host activity's lifecycle.
  */
-public interface IAdapter {
+public interface IAdapter extends IFusionActivitySDK {
     void setAppActivity(Activity activity);
 
     void setIsLandScape(boolean isLandScape);
@@ -70,32 +69,4 @@ public interface IAdapter {
     String getChannelFeatureFsUrl();
 
     boolean isForeign();
-
-    void onCreate(Activity activity, Bundle savedInstanceState);
-
-    void onStart(Activity activity);
-
-    void onRestart(Activity activity);
-
-    void onResume(Activity activity);
-
-    void onPause(Activity activity);
-
-    void onStop(Activity activity);
-
-    void onDestroy(Activity activity);
-
-    void onSaveInstanceState(Bundle outState);
-
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
-
-    void onNewIntent(Intent intent);
-
-    void onBackPressed();
-
-    void onConfigurationChanged(Configuration newConfig);
-
-    void onWindowFocusChanged(Activity activity, boolean hasFocus);
-
-    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 }

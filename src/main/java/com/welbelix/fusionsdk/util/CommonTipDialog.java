@@ -21,13 +21,17 @@ import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
 public class CommonTipDialog {
     private LinearLayout titleRelativeLayout;
     private TextView titleTextView;
-    private TextView contentTextView;
+    protected TextView contentTextView;
     private Button confirmButton;
     private Button cancelButton;
     private Activity activity;
     private Dialog commonTipDialog;
 
-    private boolean isAutoDismiss=false;
+    protected boolean isAutoDismiss=false;
+    /**
+     * Cancel dismisses before notifying unless a subclass turns this off.
+     */
+    protected boolean isCancelAutoDismiss=true;
 
     /**
      * Builds the dialog from a layout looked up by name in the host package. isCancel controls
@@ -54,11 +58,12 @@ public class CommonTipDialog {
         // Lets long content scroll inside its TextView instead of growing the dialog.
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        // Cancel always dismisses before notifying.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                if(isCancelAutoDismiss){
+                    dismiss();
+                }
                 if (actionListener != null) {
                     actionListener.onCancel();
                 }
