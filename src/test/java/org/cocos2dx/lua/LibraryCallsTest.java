@@ -165,6 +165,16 @@ public class LibraryCallsTest extends GameTestCase {
         assertNull(sdk.getChannelUserInfo());
         assertNull(sdk.getExtrasConfig("game_id"));
         assertSame(activity, sdk.attachBaseContext(activity));
+        final boolean[] floatView = {false};
+        sdk._adapter = new SDKucAdapter() {
+            @Override
+            public void showFloatView(android.app.Activity activity, boolean show) {
+                floatView[0] = show;
+            }
+        };
+        AppActivity.setFloatViewVisible("{\"isShow\":true}");
+        settle();
+        assertTrue(floatView[0]);
 
         final Map<String, Integer> codes = new HashMap<String, Integer>();
         FusionSDKApiManager api = FusionSDKApiManager.getInstance();

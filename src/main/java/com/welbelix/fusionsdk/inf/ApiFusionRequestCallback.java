@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.inf;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.resource.utils.ResourceString;
 import com.welbelix.fusionsdk.util.CommonTipDialog;
 import com.welbelix.fusionsdk.util.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkUtil;
@@ -73,7 +74,7 @@ public abstract class ApiFusionRequestCallback extends ApiBiTrackingRequestCallb
         });
         retryDialog.setAutoDismissDialog();
         retryDialog.setTitle(tip);
-        retryDialog.setContent(json);
+        retryDialog.setContent(ResourceString.getString("fs_msg_request_api_failed"));
         retryDialog.setConfirmBtnTxt("重试");
         retryDialog.setCancelVBtnTxt("取消");
         retryDialog.show();
