@@ -3,12 +3,12 @@ package com.welbelix.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.welbelix.permission.inf.IMkPermissionCallback;
 import com.welbelix.permission.inf.IPermissionsResultCallback;
 import com.welbelix.permission.inf.IPermissionsStartCallback;
+import com.welbelix.permission.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +69,7 @@ public class MkPermissionHandler {
     public void createPermissionHandler(Activity activity, int requestCode, String reserved,
                                         boolean reservedFlag, boolean reservedFlag2,
                                         IMkPermissionCallback callback) {
-        request(activity, requestCode, getManifestPermissions(activity), callback);
+        request(activity, requestCode, PermissionUtils.getManifestPermissions(activity), callback);
     }
 
     public void setPermissionLifeResultCallback(IPermissionsResultCallback callback) {
@@ -179,22 +179,6 @@ public class MkPermissionHandler {
             }
         }
         return false;
-    }
-
-    /**
-     * The uses-permission entries of the app's manifest; empty when the package cannot be read.
-     */
-    private String[] getManifestPermissions(Context context) {
-        try {
-            PackageInfo packageInfo = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (packageInfo.requestedPermissions != null) {
-                return packageInfo.requestedPermissions;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            return new String[0];
-        }
-        return new String[0];
     }
 
     private static class PendingRequest {

@@ -10,10 +10,6 @@ import java.io.IOException;
 public class FileStorage {
 
     public File createIconFile() throws IOException {
-        File dir = new File(AppActivity.appContext.getExternalFilesDir(null), "icon");
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        return new File(dir, "camera_icon.png");
+        return new File(FileUtils.appDir("icon"), "camera_icon.png");
     }
 }

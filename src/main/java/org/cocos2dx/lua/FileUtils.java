@@ -60,12 +60,19 @@ public class FileUtils {
         }
     }
 
-    private static File save(Bitmap bitmap, String dirName, String fileName) throws IOException {
+    /**
+     * A folder of the app's external files, made when missing.
+     */
+    static File appDir(String dirName) throws IOException {
         File dir = new File(AppActivity.appContext.getExternalFilesDir(null), dirName);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File file = new File(dir, fileName);
+        return dir;
+    }
+
+    private static File save(Bitmap bitmap, String dirName, String fileName) throws IOException {
+        File file = new File(appDir(dirName), fileName);
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
