@@ -68,13 +68,13 @@ public class FusionActivitySDK implements IFusionActivitySDK
 	}		
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
-		// The permission handler and helper always get the result, even with no adapter, and before
-		// the adapter sees it.
+		// The permission handler always gets the result, even with no adapter, and before the
+		// adapter sees it.
 		MkPermissionHandler.getInstance().onActivityResult(activity ,requestCode ,resultCode ,data);
-		MkPermissionHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 		
 		if (_adapter != null)
 			_adapter.onActivityResult(activity,requestCode,resultCode,data);
+		MkPermissionHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 	}
 	public void onNewIntent(Intent newIntent)
 	{

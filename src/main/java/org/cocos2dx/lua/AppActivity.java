@@ -934,7 +934,7 @@ public class AppActivity extends Cocos2dxActivity  {
                 startPhotoEdit(data.getData());
             } else if (requestCode == CAMERA_REQUEST_CODE) {
                 // The camera wrote the photo to imageUri (EXTRA_OUTPUT) and returns no data.
-                startPhotoEdit(imageUri);
+                if (resultCode == RESULT_OK) startPhotoEdit(imageUri);
             } else if (requestCode == VIDEO_REQUEST_CODE) {
                 if (isDataNull(data)) return;
                 startPhotoVideo(data.getData());

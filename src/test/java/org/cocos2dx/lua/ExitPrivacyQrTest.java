@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,12 @@ public class ExitPrivacyQrTest extends GameTestCase {
 
         HoolaiSDK.openSDKPrivacy("scanQrCode");
         settle();
-        assertNotNull(startedScanner());
+        scanner = startedScanner();
+        assertNotNull(scanner);
+        shadowOf(activity).receiveResult(scanner, SCANNED, new Intent().putExtra("codedContent", "qr-2"));
+        waitUntil("the qrLogin reply", () -> FusionServerStub.last("qrLogin") != null);
+        settle();
+        assertFalse(FusionServerStub.last("qrLogin").containsKey("token"));
+        assertEquals("token required", ShadowToast.getTextOfLatestToast());
     }
 }

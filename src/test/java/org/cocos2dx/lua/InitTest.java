@@ -122,7 +122,10 @@ public class InitTest extends GameTestCase {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         waitUntil("the native init status", () -> nativeGot("setCCHoolaiSDKInitStatus"));
+        settle();
         assertEquals(1, NativeSide.last("setCCHoolaiSDKInitStatus")[0]);
+        assertEquals(1, FusionServerStub.requests().stream().filter(r -> "init".equals(r.method)).count());
+        assertEquals(1, NativeSide.calls().stream().filter(c -> c.name.equals("setCCHoolaiSDKInitStatus")).count());
     }
 
     @Test

@@ -115,6 +115,13 @@ public class LuaDeviceCallsTest extends GameTestCase {
 
         AppActivity.updateAlbum((String) NativeSide.last("setCppPhotoEdit")[0]);
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+
+        NativeSide.clear();
+        AppActivity.getCameraPhoto();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(nativeGot("setCppPhotoEdit"));
     }
 
     @Test

@@ -86,6 +86,9 @@ public class MkNetWorker {
     private static String encode(Map<String, Object> params) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
