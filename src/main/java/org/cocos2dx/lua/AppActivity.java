@@ -295,7 +295,7 @@ public class AppActivity extends Cocos2dxActivity  {
      * Makes this install's device id (kept for later runs) before the game asks for it.
      */
     public static void createImei(Activity activity) {
-        Log.v(TAG, "device id " + UsStatUtil.getDeviceID(activity));
+        UsStatUtil.getDeviceID(activity);
     }
 
     @Override

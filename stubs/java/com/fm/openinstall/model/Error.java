@@ -2,17 +2,7 @@
 package com.fm.openinstall.model;
 
 /**
- * An error message. The stand-in never reports one.
+ * An error. The stand-in never reports one.
  */
 public class Error {
-    private final String message;
-
-    public Error(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "Error{" + message + "}";
-    }
 }

@@ -8,6 +8,7 @@ package com.welbelix.fusionsdk.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welbelix.fusionsdk.adapter.SDKucAdapter;
+import com.welbelix.fusionsdk.util.MkUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,7 +18,6 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,7 +58,6 @@ public final class FusionServerStub {
 	private static final List<Request> REQUESTS = new ArrayList<Request>();
 	private static final Map<String, Long> ACCOUNTS = new ConcurrentHashMap<String, Long>();
 	private static HttpServer server;
-	private static volatile String priSwitch = "1";
 	private static volatile int versionStatus = 0;
 
 	private FusionServerStub() {
@@ -106,7 +105,6 @@ public final class FusionServerStub {
 
 	public static synchronized void clear() {
 		REQUESTS.clear();
-		priSwitch = "1";
 		versionStatus = 0;
 	}
 
@@ -119,10 +117,6 @@ public final class FusionServerStub {
 			}
 		}
 		return null;
-	}
-
-	public static void setSwitch(String value) {
-		priSwitch = value;
 	}
 
 	public static void setVersionStatus(int value) {
@@ -180,11 +174,11 @@ public final class FusionServerStub {
 				data.put("size", "12MB");
 				return reply(0, "ok", data);
 			case "priPopupSwitch":
-				data.put("switch", priSwitch);
+				data.put("switch", "1");
 				return reply(0, "ok", data);
 			case "login":
 				String sid = new JSONObject(p.getOrDefault("ext", "{}")).optString("sid");
-				String newToken = md5("token" + sid);
+				String newToken = MkUtil.stringToMD5("token" + sid);
 				long accountId = Math.max(1L, sid.hashCode() & 0x7fffffffL);
 				ACCOUNTS.put(newToken, accountId);
 				data.put("token", newToken);
@@ -256,13 +250,5 @@ public final class FusionServerStub {
 			map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
 		return map;
-	}
-
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 }

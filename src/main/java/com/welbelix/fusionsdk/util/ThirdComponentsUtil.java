@@ -21,8 +21,7 @@ public class ThirdComponentsUtil {
     }
 
     public void init4Application(Context context, String sdkName) {
-        components = MkUtil.getMkThirdComponentsParams(context);
-        MkLog.i("third components for " + sdkName + " (application): " + components);
+        init(context, sdkName);
     }
 
     public void init(Context context, String sdkName) {

@@ -15,9 +15,4 @@ public class ParamInfo {
     public void setOrientation(UCOrientation orientation) {
         this.orientation = orientation;
     }
-
-    @Override
-    public String toString() {
-        return "ParamInfo{gameId=" + gameId + ", orientation=" + orientation + "}";
-    }
 }
