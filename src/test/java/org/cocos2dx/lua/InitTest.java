@@ -15,14 +15,19 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.welbelix.fusionsdk.adapter.SDKucAdapter;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.welbelix.fusionsdk.helper.MkPermissionHelper;
 import com.welbelix.fusionsdk.inf.ApiFusionRequestCallback;
+import com.welbelix.fusionsdk.inf.IPermssionRequestCallback;
 import com.welbelix.fusionsdk.net.MkNetWorker;
 import com.welbelix.fusionsdk.stubs.FusionServerStub;
 import com.welbelix.fusionsdk.util.MkUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.stubs.NativeSide;
@@ -126,6 +131,32 @@ public class InitTest extends GameTestCase {
         assertEquals(1, NativeSide.last("setCCHoolaiSDKInitStatus")[0]);
         assertEquals(1, FusionServerStub.requests().stream().filter(r -> "init".equals(r.method)).count());
         assertEquals(1, NativeSide.calls().stream().filter(c -> c.name.equals("setCCHoolaiSDKInitStatus")).count());
+    }
+
+    @Test
+    public void refusedStorageStillLeadsToTheConfiguredPermissions() {
+        launch();
+        final List<String> outcome = new ArrayList<String>();
+        SDKucAdapter sdkAsks = new SDKucAdapter() {
+            @Override
+            public boolean isHandlePermission(Activity activity) {
+                return false;
+            }
+        };
+        MkPermissionHelper.getInstance().handlerFsFacNoPermission(activity, sdkAsks, new IPermssionRequestCallback() {
+            public void onGranted() {
+                outcome.add("granted");
+            }
+
+            public void onRefused() {
+                outcome.add("refused");
+            }
+        });
+        click(waitForDialogWith("tip_dialog_confirm_btn"), "tip_dialog_confirm_btn");
+        answerPermissionRequest(false);
+        answerPermissionRequest(true);
+        waitUntil("the permission outcome", () -> !outcome.isEmpty());
+        assertEquals("[granted]", outcome.toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -206,5 +207,21 @@ public class LibraryCallsTest extends GameTestCase {
         assertEquals("FS1", map.get("orderId"));
         assertTrue(map.get("ext") instanceof JSONObject);
         assertEquals(40001, MkUtil.getMap4RequestResponseJsonStr("<html>").get("errorCode"));
+    }
+
+    @Test
+    public void encryptionRoundTripsAndPermissionMetricsIgnoreTheDeviceLocale() throws Exception {
+        byte[] sealed = MkUtil.encrypt("role r1", "pw");
+        assertEquals("role r1", new String(MkUtil.decrypt(sealed, "pw"), "utf-8"));
+        assertNull(MkUtil.decrypt(sealed, "other"));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(MkUtil.getBIPermissionResultMap(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new int[]{0}).contains("\"writeExternalStorage\""));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

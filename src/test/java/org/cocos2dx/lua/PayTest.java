@@ -60,6 +60,8 @@ public class PayTest extends GameTestCase {
             signed.put(key, (String) uc.get(key));
         }
         assertEquals(SDKucAdapter.sign(signed, FusionServerStub.UC_API_KEY), uc.get("sign"));
+        waitUntil("the pay BI report", () -> FusionServerStub.requests().stream()
+                .anyMatch(r -> "sdkTrackPay".equals(r.params.get("metric"))));
     }
 
     @Test

@@ -50,7 +50,8 @@ public class SDKucAdapter extends BaseAdapter {
     @Override
     public void onExtend(int type, Activity activity) {
         // Kept in a static field so that a later ucSdkInit can read the pull-up data string from
-        // this activity's intent. It only has an effect if it is set before initSDK.
+        // this activity's intent; ucSdkInit then drops it. It only has an effect if it is set
+        // before initSDK.
         intentActivity = activity;
     }
 
@@ -96,6 +97,7 @@ public class SDKucAdapter extends BaseAdapter {
         // A null value here means no pull-up info is passed, and the SDK receives a null
         // "pullup_info".
         Activity tempAct = intentActivity;
+        intentActivity = null;
         if (tempAct != null) {
             String pullupUrl = tempAct.getIntent().getDataString();
             ucSdkInit(activity, pullupUrl);

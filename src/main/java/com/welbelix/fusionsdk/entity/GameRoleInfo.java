@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Every field is static, so all instances share one state. The setters write to the statics
@@ -96,8 +97,8 @@ public class GameRoleInfo {
     private static String jsonData = "";//游戏角色上传时的 json字符串格式
 
     /**
-     * Becomes false on the first call with both arguments non-empty, and is never set back to
-     * true.
+     * Becomes false on the first call with both arguments non-empty and valid JSON, and is never
+     * set back to true.
      */
     private static boolean paramsIsEmpty = true;//判断角色信息是否为空
 
@@ -134,8 +135,8 @@ public class GameRoleInfo {
                 MkLog.e("参数不能为空, jsonString is empty");
                 return;
             }
-            // Set before parsing, so even if the JSON fails to parse, dataType and jsonData hold
-            // the new values and paramsIsEmpty is false.
+            // JSON that fails to parse throws here and, like an empty argument, touches no field.
+            new JSONObject(jsonString);
             dataType = metric;
             jsonData = jsonString;
             paramsIsEmpty = false;

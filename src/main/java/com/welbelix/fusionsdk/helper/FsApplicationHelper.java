@@ -227,7 +227,7 @@ public class FsApplicationHelper implements IFusionApplication {
         // For example, the SDK name "Demo" gives com.welbelix.fusionsdk.adapter.SDKdemoApplication.
         // The class needs a no-arg constructor it can access, and it must implement
         // IApplicationListener.
-        String sdk_proxy_app_name = "com.welbelix.fusionsdk.adapter.SDK" + sdk_name.toLowerCase(Locale.getDefault()) + "Application";
+        String sdk_proxy_app_name = "com.welbelix.fusionsdk.adapter.SDK" + sdk_name.toLowerCase(Locale.US) + "Application";
         Class clazz;
         IApplicationListener obj = null;
 

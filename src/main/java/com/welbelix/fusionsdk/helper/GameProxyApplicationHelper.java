@@ -90,6 +90,7 @@ public class GameProxyApplicationHelper implements IFusionApplication {
 				IApplicationListener listener = (IApplicationListener) proxy;
 				return listener;
 			} catch (ClassNotFoundException e) {
+				MkLog.e(e.getMessage(), e);
 			} catch (InstantiationException e) {
 				MkLog.e(e.getMessage(), e);
 				MkLog.e("创建" + applicationName + "失败");

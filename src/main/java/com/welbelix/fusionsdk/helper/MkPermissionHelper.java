@@ -199,8 +199,8 @@ public class MkPermissionHelper {
     }
 
     /**
-     * Requests storage after the user agrees in the dialog. Only onGranted continues to the custom
-     * permissions; onRefused and onAllGranted here just save the flag.
+     * Requests storage after the user agrees in the dialog. Whether storage is refused or all
+     * granted, the flag is saved and the flow continues to the custom permissions.
      */
     private void requestPermission3(final Activity activity) {
         MkPermissionHandler.getInstance().setPermissionLifeResultCallback(new IPermissionsResultCallback() {
@@ -235,12 +235,12 @@ public class MkPermissionHelper {
                     public void onRefused(List<String> refusedPermissions) {
                         MkLog.d("Permission onRefused");
                         MkUtil.setIsAgreePermission(activity, true);
+                        requestCustomPermission(activity, false);
                     }
 
                     @Override
                     public void onGranted(List<String> successedPermissions) {
                         MkLog.d("Permission onGranted");
-                        requestCustomPermission(activity, false);
                         MkUtil.setIsAgreePermission(activity, true);
                     }
 
@@ -248,6 +248,7 @@ public class MkPermissionHelper {
                     public void onAllGranted() {
                         MkLog.d("Permission onAllGranted");
                         MkUtil.setIsAgreePermission(activity, true);
+                        requestCustomPermission(activity, false);
                     }
                 });
     }
@@ -389,9 +390,9 @@ public class MkPermissionHelper {
             // Only entries with state true are described. If none remain, the refusal is tolerated
             // and the flow ends as granted.
             if (perState) {
-                // Checked only above API 23. After a refusal, a false rationale means the system
+                // Checked from API 23 on. After a refusal, a false rationale means the system
                 // will not prompt again, so the dialog sends the user to settings instead.
-                if (currentapiVersion > 23) {
+                if (currentapiVersion >= 23) {
                     if (!activity.shouldShowRequestPermissionRationale(per)) {
                         isStartSettingsPage = true;
                     }

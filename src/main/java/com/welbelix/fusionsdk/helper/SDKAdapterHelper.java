@@ -92,6 +92,7 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
         if (helperCallback != null) {
             helperCallback.onInitSuccess(ResourceString
                     .getString("fs_init_success"));
+            helperCallback = null;
         } else {
             MkLog.e("SDKAdapterHelper, helperCallback is null");
         }
@@ -132,7 +133,7 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
     @Override
     public void onResume(Activity activity) {
         ThirdComponentsUtil.getInstance().onResume4LaunchAct(activity);
-        // Runs on every resume, so onInitSuccess can be sent more than once.
+        // Runs on every resume; the callback is dropped once onInitSuccess is sent, so it is sent once.
         onHelperCallback();
     }
 

@@ -171,8 +171,8 @@ public class BiTrackingUtil {
                     Boolean isOpenBiBeatTracking = Boolean.valueOf(FusionConfigParamsHelper.getInstance().getSDKParam("mk_bi_beat_tracking_loop"));
                     // This runs on the Timer thread. BI_TIME is read again on every tick, so
                     // setting it to 0 later skips beats without cancelling the timer. Beats are
-                    // sent only while the app is in the foreground.
-                    if (MkUtil.appIsRunningForeground(activity) && FusionSDKApiManager.BI_TIME != 0) {
+                    // sent only while the app is in the foreground and mk_bi_beat_tracking_loop is true.
+                    if (isOpenBiBeatTracking && MkUtil.appIsRunningForeground(activity) && FusionSDKApiManager.BI_TIME != 0) {
                         biBeatTracking(activity);
                     }
                 }
@@ -375,7 +375,7 @@ public class BiTrackingUtil {
             map.put("metric", "sdkTrackPay");
             map.put("actionStatus", String.valueOf(isSuccess ? 1 : 2));
             map.put("order_no", orderId);
-            sendBiData(activity, "sdkInit", MkUtil.getJsonStr4Map(map));
+            sendBiData(activity, "sdkTrackPay", MkUtil.getJsonStr4Map(map));
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }

@@ -53,6 +53,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -64,8 +65,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
@@ -159,23 +161,24 @@ public class MkUtil {
 			return null;
 		}
 		try {
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = null;
-			if (Build.VERSION.SDK_INT >= 17) {
-				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-			} else {
-				sr = SecureRandom.getInstance("SHA1PRNG");
-			}
-			sr.setSeed(password.getBytes("utf-8"));
-			kgen.init(128, sr);
-			SecretKey skey = kgen.generateKey();
-			byte[] raw = skey.getEncoded();
+			// The result is a random 16-byte salt, a random 12-byte IV, then the AES-GCM text; the
+			// key comes from the password and the salt through PBKDF2.
+			SecureRandom sr = new SecureRandom();
+			byte[] salt = new byte[16];
+			byte[] iv = new byte[12];
+			sr.nextBytes(salt);
+			sr.nextBytes(iv);
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+			byte[] raw = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 128)).getEncoded();
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-			Cipher cipher = Cipher.getInstance("AES");
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
 			byte[] byteContent = src.getBytes("utf-8");
-			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] result = cipher.doFinal(byteContent);
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv));
+			byte[] result = new byte[28 + cipher.getOutputSize(byteContent.length)];
+			System.arraycopy(salt, 0, result, 0, 16);
+			System.arraycopy(iv, 0, result, 16, 12);
+			cipher.doFinal(byteContent, 0, byteContent.length, result, 28);
 			return result; // 加密
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
@@ -195,22 +198,15 @@ public class MkUtil {
 	public static byte[] decrypt(byte[] encrypted, String password) {
 
 		try {
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = null;
-			if (Build.VERSION.SDK_INT >= 17) {
-				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-			} else {
-				sr = SecureRandom.getInstance("SHA1PRNG");
-			}
-			sr.setSeed(password.getBytes("utf-8"));
-			kgen.init(128, sr);
-			SecretKey skey = kgen.generateKey();
-			byte[] raw = skey.getEncoded();
+			// Reads what encrypt writes: salt, IV, then the AES-GCM text.
+			byte[] salt = Arrays.copyOfRange(encrypted, 0, 16);
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+			byte[] raw = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 128)).getEncoded();
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-			Cipher cipher = Cipher.getInstance("AES");
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
-			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] decrypted = cipher.doFinal(encrypted);
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, 16, 12));
+			byte[] decrypted = cipher.doFinal(encrypted, 28, encrypted.length - 28);
 			return decrypted; // 解密
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
@@ -312,7 +308,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static boolean isValidFirstChar(String txt) {
-		if (txt == null) {
+		if (TextUtils.isEmpty(txt)) {
 			return false;
 		}
 		char c = txt.charAt(0);
@@ -480,7 +476,7 @@ public class MkUtil {
 				if (methodName.equals(allMethods[i].getName())) {
 					Class<?>[] methodParms = allMethods[i].getParameterTypes();
 					for (int j = 0; j < methodParms.length; j++) {
-						type[j] = Class.forName(methodParms[j].getName());
+						type[j] = methodParms[j];
 					}
 					break;
 				}
@@ -534,7 +530,7 @@ public class MkUtil {
 					StringBuffer tmp = new StringBuffer(tradeNumber);
 					tradeNumber = tmp.reverse().toString();
 				}
-				for (int i = 0; i < 4 - tradeNumber.length(); i++) {
+				for (int i = 0; i < 4 - len; i++) {
 					tradeNumber += "0";
 				}
 				StringBuffer tmp = new StringBuffer(tradeNumber);
@@ -778,11 +774,9 @@ public class MkUtil {
 		}
 		File saveFile = new File(saveDir, fileName);
 		MkLog.d(saveFile.toString());
-		try {
-			FileOutputStream fo = new FileOutputStream(saveFile);
+		try (FileOutputStream fo = new FileOutputStream(saveFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fo);
 			fo.flush();
-			fo.close();
 			return true;
 		} catch (IOException e) {
 			MkLog.e(e.getMessage(), e);
@@ -1144,9 +1138,9 @@ public class MkUtil {
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(filePath);
-			fos.write(dataStr.getBytes("utf-8"));
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(filePath)) {
+				fos.write(dataStr.getBytes("utf-8"));
+			}
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1256,8 +1250,7 @@ public class MkUtil {
 	
 	public static String getFromAssets(Context context, String filePath) { 
 		String result = "";
-        try {
-               InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(filePath) ); 
+        try (InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(filePath) )) { 
                BufferedReader bufReader = new BufferedReader(inputReader);
                String line="";
                
@@ -1458,7 +1451,7 @@ public class MkUtil {
                 for(int i=0; i<permissions.length; i++) {
                 	String tmp = permissions[i].substring(permissions[i].lastIndexOf(".")+1);
                     JSONObject obj = new JSONObject();
-                    obj.put("metric", getBIPermissionStr(tmp.toLowerCase(), "_"));
+                    obj.put("metric", getBIPermissionStr(tmp.toLowerCase(Locale.US), "_"));
                     obj.put("actionStatus", getBIPermissionState(grantResults[i]));
                     jsonArray.put(obj);
                 }
@@ -1483,7 +1476,7 @@ public class MkUtil {
     			changeFlag = true;
     		}else {
     			if(changeFlag) {
-    				sb.append(tmp.toUpperCase());
+    				sb.append(tmp.toUpperCase(Locale.US));
     				changeFlag = false;
     			}else {
     				sb.append(tmp);

@@ -99,9 +99,7 @@ public class PolicyUserAgreementUtil {
      * 读取assets里面文件内容
      */
     private static String getTextContent(final Activity activity, String fileName) {
-        try {
-            InputStreamReader inputStreamReader = null;
-            inputStreamReader = new InputStreamReader(activity.getResources().getAssets().open(fileName), StandardCharsets.UTF_8);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(activity.getResources().getAssets().open(fileName), StandardCharsets.UTF_8)) {
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;
             String resultString = "";
