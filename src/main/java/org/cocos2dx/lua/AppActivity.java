@@ -75,6 +75,7 @@ public class AppActivity extends Cocos2dxActivity  {
     static boolean s_is_press_system_back = false;
     private static boolean AgreeScreenshot = false;
     private static boolean PauseScreenshot = false;
+    private DisplayManager.DisplayListener displayListener;
 
     private static String openInstallChannel = "";
     private static String openInstallData = "";
@@ -189,7 +190,7 @@ public class AppActivity extends Cocos2dxActivity  {
         HoolaiSDK.Init(this,mHandler);
   
         
-       DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener() {
+       displayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(final int displayId) {
                 Log.v(TAG, "DisplayListener Display #" + displayId + " added.");
@@ -305,6 +306,9 @@ public class AppActivity extends Cocos2dxActivity  {
         {
             // FMOD and the voice and IM engines are shut down before super.onDestroy, and
             // FusionSDK afterwards. Exceptions from any of these calls are swallowed.
+            if (displayListener != null) {
+                ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(displayListener);
+            }
             FMOD.close();
             YouMeManager.Uninit();
             IMEngine.uninit(appContext);
@@ -516,7 +520,11 @@ public class AppActivity extends Cocos2dxActivity  {
         } catch (IOException ex) {  
             ex.printStackTrace();  
             result = "N/A";  
-        }  
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
         return result.trim(); 
     }  
 
@@ -528,6 +536,7 @@ public class AppActivity extends Cocos2dxActivity  {
             BufferedReader br = new BufferedReader(fr);  
             // Only the first line is used, trimmed. "N/A" is returned when the file is missing.
             String text = br.readLine();  
+            br.close();
             result = text.trim();  
         } catch (FileNotFoundException e) 
         {  
@@ -625,6 +634,7 @@ public class AppActivity extends Cocos2dxActivity  {
                   }
                 }
             }
+            br.close();
             return obj;
         } catch (FileNotFoundException e) 
         {  
@@ -782,7 +792,9 @@ public class AppActivity extends Cocos2dxActivity  {
             retriever.setDataSource(appContext, uri);
             Bitmap bitmap = retriever.getFrameAtTime();
             //毫秒化为秒
-            duration=Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
+            // A video without duration metadata keeps 0.
+            String durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = durationMs == null ? 0 : Integer.parseInt(durationMs)/1000;
             
             if(bitmap!=null){
                 FileUtils.saveBitmapVideoPNG(bitmap, "upvoidbit.png");
@@ -1591,18 +1603,19 @@ public class AppActivity extends Cocos2dxActivity  {
 
         Log.v("captureScreen", "handleMessage 3");
 
-        virtualDisplay.getSurface().release();
+        virtualDisplay.release();
 
         Log.v("captureScreen", "handleMessage 4");
 
-        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        final MediaProjection.Callback projectionCallback = new MediaProjection.Callback() {
             @Override
             public void onStop() {
                  // Runs when the projection is stopped, and only logs it.
                  Log.v("captureScreen", "handleMessage 999");
             }
-        }, null);
-        virtualDisplay = mediaProjection.createVirtualDisplay(
+        };
+        mediaProjection.registerCallback(projectionCallback, null);
+        final VirtualDisplay captureDisplay = mediaProjection.createVirtualDisplay(
                 "ScreenCapture",
                 size.x,
                 size.y,
@@ -1617,8 +1630,7 @@ public class AppActivity extends Cocos2dxActivity  {
             public void onImageAvailable(ImageReader imageReader) {
                 
                 // One-shot latch. Only the first frame after captureScreen set PauseScreenshot is
-                // saved and sent. The mirrored display keeps producing frames, and those are
-                // ignored until the next captureScreen call.
+                // saved and sent. Then the display, the reader and the callback are released.
                 if (!PauseScreenshot) {
                     return;
                 }
@@ -1662,6 +1674,9 @@ public class AppActivity extends Cocos2dxActivity  {
                     bitmap.recycle();
                     bft.recycle();
                 }
+                captureDisplay.release();
+                imageReader.close();
+                mediaProjection.unregisterCallback(projectionCallback);
             }
         }, null);
 

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 
 import org.cocos2dx.stubs.NativeSide;
 import org.json.JSONArray;
@@ -160,6 +164,20 @@ public class LuaDeviceCallsTest extends GameTestCase {
         JSONObject answer = new JSONObject((String) NativeSide.last("setCPPInitAppCall")[0]);
         assertEquals("SSPermissions", answer.getString("Type"));
         assertEquals("0", answer.getString("Result"));
+
+        // A capture keeps one display on the reader until its frame arrives.
+        IMediaProjection grant = (IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
+                        ? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+        MediaProjection projection = new MediaProjection(activity, grant);
+        // Robolectric asks for a callback first whatever the target SDK; at 28 Android doesn't.
+        projection.registerCallback(new MediaProjection.Callback() { }, null);
+        setStatic(AppActivity.class, "mediaProjection", projection);
+        DisplayManager displays = activity.getSystemService(DisplayManager.class);
+        int before = displays.getDisplays().length;
+        AppActivity.getScreenshotImage();
+        settle();
+        assertEquals(before + 1, displays.getDisplays().length);
         setStatic(AppActivity.class, "AgreeScreenshot", false);
         setStatic(AppActivity.class, "mediaProjection", null);
     }
