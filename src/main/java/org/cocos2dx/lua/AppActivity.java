@@ -74,7 +74,7 @@ public class AppActivity extends Cocos2dxActivity  {
 
     static boolean s_is_press_system_back = false;
     private static boolean AgreeScreenshot = false;
-    private static boolean PauseScreenshot = false;
+    private static boolean screenshotPending = false;
     private DisplayManager.DisplayListener displayListener;
 
     private static String openInstallChannel = "";
@@ -469,15 +469,15 @@ public class AppActivity extends Cocos2dxActivity  {
                 
                 if(fp.exists())
                 {
-                    byte[] bt = new byte[128];  
+                    byte[] buffer = new byte[128];  
                     FileInputStream fis = new FileInputStream(fp);                 
                     try
                     {
-                        fis.read(bt);
-                        int i1 = 0;
-                        while(bt[i1] >= '0' && bt[i1] <= '9' && i1 < 128)
-                                ++i1;
-                        Integer num = Integer.parseInt(new String(bt,0,i1));      
+                        fis.read(buffer);
+                        int digitCount = 0;
+                        while(buffer[digitCount] >= '0' && buffer[digitCount] <= '9' && digitCount < 128)
+                                ++digitCount;
+                        int num = Integer.parseInt(new String(buffer,0,digitCount));      
                         if(num > result)
                             result = num;
                     } catch(NumberFormatException e)
@@ -511,10 +511,10 @@ public class AppActivity extends Cocos2dxActivity  {
             ProcessBuilder pb = new ProcessBuilder(new String[] { GET_PROCESSOR_INFO_COMMAND, PROCESSOR_INFO_FILE_PATH });  
             process = pb.start();  
             InputStream in = process.getInputStream();  
-            byte[] re = new byte[24];  
+            byte[] chunk = new byte[24];  
             result ="";  
-            while (in.read(re) != -1) {  
-                result = result + new String(re);  
+            while (in.read(chunk) != -1) {  
+                result = result + new String(chunk);  
             }  
             in.close();  
         } catch (IOException ex) {  
@@ -622,11 +622,11 @@ public class AppActivity extends Cocos2dxActivity  {
                   // Tabs are removed from the key and the first space from the value, so
                   // "processor\t: 0" becomes "processor":"0". Keys repeat for each core, so the
                   // last core's value wins.
-                  String temp1 = info[0].replaceAll("\t","");
-                  String temp2 = info[1].replaceFirst(" ","");
+                  String key = info[0].replaceAll("\t","");
+                  String value = info[1].replaceFirst(" ","");
                   try
                   {
-                    obj.put(temp1, temp2);  
+                    obj.put(key, value);  
                   }
                   catch(JSONException e)
                   {
@@ -905,7 +905,7 @@ public class AppActivity extends Cocos2dxActivity  {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
-        Boolean notch_valid = false;
+        boolean notch_valid = false;
         View decorView = appContext.getWindow().getDecorView();
         if (decorView != null) {
             // Root insets are null while the decor view is not attached. In that case, and when
@@ -1573,7 +1573,7 @@ public class AppActivity extends Cocos2dxActivity  {
 
         // Set before the virtual display exists, so the first frame it delivers is already
         // accepted by the listener.
-        PauseScreenshot = true;
+        screenshotPending = true;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         int density = metrics.densityDpi;
@@ -1582,9 +1582,6 @@ public class AppActivity extends Cocos2dxActivity  {
         // This is the display size as reported for the app. Both the reader and the virtual
         // display use it, so the captured frame has exactly these dimensions.
         getWindowManager().getDefaultDisplay().getSize(size);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         Log.v("captureScreen", "handleMessage 2");
 
@@ -1629,12 +1626,12 @@ public class AppActivity extends Cocos2dxActivity  {
             @Override
             public void onImageAvailable(ImageReader imageReader) {
                 
-                // One-shot latch. Only the first frame after captureScreen set PauseScreenshot is
+                // One-shot latch. Only the first frame after captureScreen set screenshotPending is
                 // saved and sent. Then the display, the reader and the callback are released.
-                if (!PauseScreenshot) {
+                if (!screenshotPending) {
                     return;
                 }
-                PauseScreenshot = false;
+                screenshotPending = false;
                 Log.v("captureScreen", "handleMessage 5");
 
                 Image image = imageReader.acquireLatestImage();
@@ -1656,14 +1653,14 @@ public class AppActivity extends Cocos2dxActivity  {
                     Bitmap bitmap = Bitmap.createBitmap(size.x + rowPadding / pixelStride, size.y, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(buffer);
 
-                    int targetWidth = bitmap.getWidth() ;//压缩比例
-                    int targetHeight = bitmap.getHeight();
+                    int bitmapWidth = bitmap.getWidth() ;//压缩比例
+                    int bitmapHeight = bitmap.getHeight();
 
                     // The saved image is half of each dimension, padding included. For example,
                     // 1088 x 2340 becomes 544 x 1170. Integer division drops an odd last pixel.
-                    Bitmap bft = Bitmap.createScaledBitmap(bitmap, targetWidth/2, targetHeight/2, true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth/2, bitmapHeight/2, true);
 
-                    File file = FileUtils.saveBitmapVideoPNG(bft, "screenshot.png");
+                    File file = FileUtils.saveBitmapVideoPNG(scaledBitmap, "screenshot.png");
 
 
                     sendScreenshotImage(file.getPath());
@@ -1672,7 +1669,7 @@ public class AppActivity extends Cocos2dxActivity  {
                     // only after the PNG is written and its path has been sent.
                     image.close();
                     bitmap.recycle();
-                    bft.recycle();
+                    scaledBitmap.recycle();
                 }
                 captureDisplay.release();
                 imageReader.close();
@@ -1849,8 +1846,8 @@ public class AppActivity extends Cocos2dxActivity  {
     }
 
     //==========================调节屏幕亮度  0.0f - 1.0f
-    public static void setScreenBrightness(final String string) {
-        Log.d("setScreenBrightness", "setScreenBrightness : string = " + string);
+    public static void setScreenBrightness(final String brightness) {
+        Log.d("setScreenBrightness", "setScreenBrightness : string = " + brightness);
         mHandler.post(
                 new Runnable()
                 {
@@ -1861,7 +1858,7 @@ public class AppActivity extends Cocos2dxActivity  {
                             // The value applies only to this window, in the range 0.0 to 1.0. A
                             // negative value such as -1 returns the window to the system
                             // brightness. A non-numeric string is caught and nothing changes.
-                            float result =  Float.parseFloat(string);
+                            float result =  Float.parseFloat(brightness);
                             Log.d("setScreenBrightness", "setScreenBrightness : result = " + result);
                             WindowManager.LayoutParams lp = appContext.getWindow().getAttributes();
                             lp.screenBrightness =  result;
