@@ -46,7 +46,7 @@ public class HoolaiSDK {
      * the code. Any other permission request from the activity routed there would also be reported
      * to Lua.
      */
-    protected final static int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 2;
+    protected final static int PERMISSIONS_REQUEST_CODE = 2;
 
 
     public static void Init(AppActivity cocos2dxActivity, Handler handler)
@@ -69,16 +69,16 @@ public class HoolaiSDK {
         IS_HoolaiSDK_OK = true;
     }
 
-    public static void onLoginSuccess(String paramName, LoginUserInfo paramLoginUserInfo) {
+    public static void onLoginSuccess(String platformName, LoginUserInfo loginUserInfo) {
 
-        // subID is unboxed into an int when passed below. productID becomes the string "null"
+        // subID is unboxed into an int when passed below. gameID becomes the string "null"
         // through String.valueOf if it is null.
         Integer subID = FusionConfigParamsHelper.getInstance().getSubGameID();   //子渠道号
-        Integer productID = FusionConfigParamsHelper.getInstance().getGameID();   //父渠道号
+        Integer gameID = FusionConfigParamsHelper.getInstance().getGameID();   //父渠道号
         String channelName = UsLocalSaveHelper.getInstance().getChannelName();   //当前渠道
-        String accessToken = paramLoginUserInfo.getAccessToken();  //accessToken
-        String channelUID = paramLoginUserInfo.getChannelUID(); //当前渠道的用户ID
-        String productId = String.valueOf(productID);
+        String accessToken = loginUserInfo.getAccessToken();  //accessToken
+        String channelUID = loginUserInfo.getChannelUID(); //当前渠道的用户ID
+        String gameIDText = String.valueOf(gameID);
 
         // openInstallChannel and openInstallData are filled only when onInstall runs. Until then
         // the getters return empty strings. The login status below is sent without waiting for
@@ -99,17 +99,16 @@ public class HoolaiSDK {
         });
         // Argument order matters. subID goes into _productId, and the game ID string goes into
         // _s_uid. Success uses code 1, and both bind flags are always false.
-        setHoolaiSDKLoginStatus(1,subID,accessToken,productId,channelName,channelUID,false,false);
+        setHoolaiSDKLoginStatus(1,subID,accessToken,gameIDText,channelName,channelUID,false,false);
 
         //bugly 设置用户ID
         CrashReport.setUserId(channelUID);
     }
     public static String getAccountID(){
         //获取当前用户的信息
-        String userId = String.valueOf(UsLocalSaveHelper.getInstance().getAccountID());
-        return  userId;
+        return String.valueOf(UsLocalSaveHelper.getInstance().getAccountID());
     }
-    public static void onLoginFailed(String paramString, int paramInt1, int paramInt2, String paramString2) {
+    public static void onLoginFailed(String platformName, int type, int code, String msg) {
         // Failure sends code 2 with zeroed IDs and empty strings, so the native side never
         // receives null here.
         setHoolaiSDKLoginStatus(2,0,"","0","","",false,false);
@@ -244,7 +243,7 @@ public class HoolaiSDK {
 
 
             Integer subID = FusionConfigParamsHelper.getInstance().getSubGameID();   //子渠道号
-            Integer productID = FusionConfigParamsHelper.getInstance().getGameID();   //父渠道号
+            Integer gameID = FusionConfigParamsHelper.getInstance().getGameID();   //父渠道号
             String channelName = UsLocalSaveHelper.getInstance().getChannelName();   //当前渠道
             String bicreativeId = UsLocalSaveHelper.getInstance().getBiCreative();  //用户广告
             // 获取设备唯一标识。
@@ -264,7 +263,7 @@ public class HoolaiSDK {
             try {
                 // Key names follow the code: "channeluid" holds the game ID and "productId" holds
                 // the sub game ID.
-                json.put("channeluid", productID);
+                json.put("channeluid", gameID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -373,21 +372,21 @@ public class HoolaiSDK {
         });
         return true;
     }
-    public static boolean SDKPayFail(String param){
+    public static boolean SDKPayFail(String msg){
         mHandler.post(new Runnable()
         {
             public void run()
             {
                 // A null reason is mapped to the literal "null", so the native call always gets a
                 // non-null string.
-                if (param== null){
+                if (msg== null){
                     setHoolaiSdkPayStatic(2,"null");
                     Log.e("SDKPayAndroid onFail","null");
                 }
                 else
                 {
-                    setHoolaiSdkPayStatic(2,param);
-                    Log.e("SDKPayAndroid onFail",param);
+                    setHoolaiSdkPayStatic(2,msg);
+                    Log.e("SDKPayAndroid onFail",msg);
                 }
 
             }
@@ -497,7 +496,7 @@ public class HoolaiSDK {
                             ActivityCompat.requestPermissions(
                                     mCocos2dxActivity,
                                     permissions,
-                                    MY_PERMISSIONS_REQUEST_CALL_CAMERA
+                                    PERMISSIONS_REQUEST_CODE
                             );
                         }
                         else{
@@ -508,9 +507,9 @@ public class HoolaiSDK {
                                 JSONArray permissionStatusArray = new JSONArray();
 
                                 permissionStatusArray.put(permissionList.get(i));
-                                boolean r_array = ActivityCompat.shouldShowRequestPermissionRationale(mCocos2dxActivity,permissionList.get(i));
+                                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(mCocos2dxActivity,permissionList.get(i));
 
-                                permissionStatusArray.put(r_array);
+                                permissionStatusArray.put(showRationale);
 
                                 permisssionArray.put(permissionStatusArray);
                             }
@@ -556,7 +555,7 @@ public class HoolaiSDK {
                         ActivityCompat.requestPermissions(
                                 mCocos2dxActivity,
                                 permissions,
-                                MY_PERMISSIONS_REQUEST_CALL_CAMERA
+                                PERMISSIONS_REQUEST_CODE
                         );
                     }
                 } catch (JSONException e) {
@@ -569,9 +568,9 @@ public class HoolaiSDK {
     /**
      * This only checks a single permission and never requests it.
      */
-    public static boolean checkPermission(final String Permission){
-        Log.v("checkPermission", Permission);
-        if (ContextCompat.checkSelfPermission(mCocos2dxActivity, Permission)
+    public static boolean checkPermission(final String permission){
+        Log.v("checkPermission", permission);
+        if (ContextCompat.checkSelfPermission(mCocos2dxActivity, permission)
                 == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
@@ -579,7 +578,7 @@ public class HoolaiSDK {
         }
     }
 
-    public static boolean SDKsetUserExtData(final String paramstring)
+    public static boolean SDKsetUserExtData(final String eventJson)
     {
         mHandler.post(new Runnable()
         {
@@ -587,10 +586,10 @@ public class HoolaiSDK {
             {
                 String metric = "";
                 String phylum = "";
-                Log.d("TAG", " SDKsetUserExtData:"+paramstring);
+                Log.d("TAG", " SDKsetUserExtData:"+eventJson);
                 JSONObject json;
                 try {
-                    json = new JSONObject(paramstring);
+                    json = new JSONObject(eventJson);
                     // optString returns "" for a missing key. If the JSON fails to parse, both
                     // values stay "", and the event goes to trackEvent with an empty metric.
                     metric = json.optString("actionType");
@@ -599,12 +598,12 @@ public class HoolaiSDK {
                     e.printStackTrace();
                 }
 
-                Log.d("TAG", " metric:"+metric+" phylum:"+phylum+" paramstring:"+paramstring);
+                Log.d("TAG", " metric:"+metric+" phylum:"+phylum+" paramstring:"+eventJson);
                 // 按phylum区分上传方式，gamebase走BI上报，其余走事件统计
                 if (phylum.equals("gamebase")){
-                    FusionSDKUtils.sendBiData(mCocos2dxActivity, metric, paramstring);
+                    FusionSDKUtils.sendBiData(mCocos2dxActivity, metric, eventJson);
                 }else{
-                    FusionSDKUtils.trackEvent(mCocos2dxActivity, metric, paramstring);
+                    FusionSDKUtils.trackEvent(mCocos2dxActivity, metric, eventJson);
                 }
             }
         });
@@ -640,11 +639,11 @@ public class HoolaiSDK {
         Log.d("OpenInstall", "getOpenInstallAdapterChannel : Channel = " + openInstallChannel);
         return openInstallChannel;
     }
-    public static void openSDKPrivacy(final String string) {
+    public static void openSDKPrivacy(final String methodName) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                FusionSDK.getInstance().callExtMethod(mCocos2dxActivity,string);
+                FusionSDK.getInstance().callExtMethod(mCocos2dxActivity,methodName);
             }
         });
     }
