@@ -196,7 +196,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
         String channelTag = FusionConfigParamsHelper.getInstance().getSDKParam("mk_bugly_channeltag");
         // Debug mode is on only for a case-insensitive "true". A null or any other value leaves it
         // off.
-        boolean isdebug = isDebugMode != null && isDebugMode.toLowerCase(Locale.US).equals("true") ? true : false;
+        boolean isDebug = isDebugMode != null && isDebugMode.toLowerCase(Locale.US).equals("true");
         // With no app key Bugly is not started and BuglyInitSuccess is never set.
         if (TextUtils.isEmpty(appKey)) {
             MkLog.d("AppID为空 不进行BuglySDK初始化 ");
@@ -212,7 +212,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
             strategy.setAppChannel(channelTag);
             strategy.setAppVersion(DeviceUtils.getAppVersionName(ctx));
             strategy.setAppPackageName(ctx.getPackageName());
-            CrashReport.initCrashReport(ctx, appKey, isdebug, strategy);
+            CrashReport.initCrashReport(ctx, appKey, isDebug, strategy);
             UsLocalSaveHelper.getInstance().setBuglyInitSuccess(true);
             MkLog.d("BuglySDK 初始化成功 ");
         }
@@ -460,16 +460,6 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
                 MkUtil.showTip(activity, "调用扩展方法=" + methodName + ", 成功");
             }
             if (methodName.equals("scanQrCode")) {
-                String [] permissionList = new String[] {
-                        Manifest.permission.CAMERA,
-                        Manifest.permission.READ_PHONE_STATE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                };
-                String [] permissionList2 = new String[] {
-                        Manifest.permission.CAMERA,
-                        Manifest.permission.READ_PHONE_STATE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                };
                 // If any one of the three permissions is missing, an explanation dialog comes
                 // first and the system request follows only on confirm. Cancel just closes the
                 // dialog.
@@ -479,14 +469,14 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
                     PolicyUserTipDialog insPolicyUserTipDialog = new PolicyUserTipDialog(activity, false, new ICommonTipDialogCallback() {
                         @Override
                         public void onConfirm() {
-                            String [] permissionList3 = new String[] {
+                            String [] permissionList = new String[] {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             };
                             MkPermissionHandler.getInstance().requestSelfPermission(
                                     activity,
-                                    permissionList3,
+                                    permissionList,
                                     null,
                                     false,
                                     false,
@@ -767,9 +757,9 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
         // or when it throws.
         try {
             if (null != _adapter) {
-                Context temcontext = _adapter.attachBaseContext(context);
-                if (null != temcontext) {
-                    return temcontext;
+                Context adapterContext = _adapter.attachBaseContext(context);
+                if (null != adapterContext) {
+                    return adapterContext;
                 }
             }
         } catch (Exception e) {

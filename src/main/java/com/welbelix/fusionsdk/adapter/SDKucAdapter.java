@@ -37,7 +37,7 @@ public class SDKucAdapter extends BaseAdapter {
     private String _ucGameID;
     private Activity _activity;
     private static Activity intentActivity = null;
-    private String ACCOUNT_ID = "";
+    private String accountId = "";
 
     public SDKucAdapter() {
     }
@@ -142,8 +142,7 @@ public class SDKucAdapter extends BaseAdapter {
 
     private void ucSdkLogin(Activity activity) {
         try {
-            SDKParams sdkParams = null;
-            UCGameSdk.defaultSdk().login(activity, sdkParams);
+            UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             MkLog.e(e.getMessage(), e);
             // Both exception types are reported with the same code, 32002.
@@ -179,7 +178,7 @@ public class SDKucAdapter extends BaseAdapter {
     private void ucSdkPay(Activity activity, FsOrderInfo fsOrderInfo, GameRoleInfo gameRoleInfo, JSONObject jsonPay) {
         MkLog.w("ucSdkPay");
 
-        ACCOUNT_ID = getLoginAccount();
+        accountId = getLoginAccount();
 
         try {
             // "ext" must hold a JSON object string. If it is missing, optString gives "" and the
@@ -215,7 +214,7 @@ public class SDKucAdapter extends BaseAdapter {
      * For example, {amount=1.00, cpOrderId=A1, sign=x} with key K hashes
      * "amount=1.00cpOrderId=A1K". A null map key throws.
      */
-    public static String sign(Map<String, String> params, String SignKey) {
+    public static String sign(Map<String, String> params, String signKey) {
         Map<String, String> sortParams = new TreeMap<String, String>(params);
         StringBuilder sb = new StringBuilder(1024);
         for (Map.Entry<String, String> entry : sortParams.entrySet()) {
@@ -228,7 +227,7 @@ public class SDKucAdapter extends BaseAdapter {
             }
 
         }
-        sb.append(SignKey);
+        sb.append(signKey);
         return MkUtil.stringToMD5(sb.toString().replaceAll("&", ""));
     }
 
@@ -259,23 +258,21 @@ public class SDKucAdapter extends BaseAdapter {
 
         @Subscribe(event = 2)
         private void onInitFailed(String errorMsg) {
-            final String msg = errorMsg;
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    afterInitSDKFailed(31001, msg);
+                    afterInitSDKFailed(31001, errorMsg);
                 }
             });
         }
 
         @Subscribe(event = 4)
         private void onLoginSucc(String sid) {
-            final String session = sid;
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, String> postData = new HashMap<String, String>();
-                    postData.put("sid", session);
+                    postData.put("sid", sid);
 
                     // The account carries an empty id, and the session id "sid" is its only data.
                     // The same map is then handed to setUsPayExts.
@@ -288,11 +285,10 @@ public class SDKucAdapter extends BaseAdapter {
 
         @Subscribe(event = 5)
         private void onLoginFailed(String reason) {
-            final String reasonDesc = reason;
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    afterLoginSDKFailed(32002, 5, reasonDesc);
+                    afterLoginSDKFailed(32002, 5, reason);
                 }
             });
         }
@@ -395,9 +391,9 @@ public class SDKucAdapter extends BaseAdapter {
     public void submitGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo) {
         super.submitGameRoleInfo(activity, gameRoleInfo);
         // 上传角色数据
-        if (gameRoleInfo.getDataType() == 3
-                || gameRoleInfo.getDataType() == 4
-                || gameRoleInfo.getDataType() == 2) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME
+                || gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP
+                || gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
             // Only data types 2, 3 and 4 are submitted, and other types are ignored. SDK
             // exceptions are only logged, and no failure callback is made.
             SDKParams sdkParams = new SDKParams();
