@@ -148,8 +148,7 @@ public class GameRoleInfo {
                 // Keys that are not GameRoleInfoEnum names are skipped. Checking contains first
                 // keeps valueOf from being called with an unknown name.
                 if (GameRoleInfoEnum.contains(key)) {
-                    GameRoleInfoEnum item = GameRoleInfoEnum.valueOf(key);
-                    item.setGameRoleInfo(this, entry.getValue());
+                    GameRoleInfoEnum.valueOf(key).setGameRoleInfo(this, entry.getValue());
                 }
             }
 

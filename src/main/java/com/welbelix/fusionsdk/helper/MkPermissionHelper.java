@@ -124,7 +124,7 @@ public class MkPermissionHelper {
                             new ICommonTipDialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    requestPermission3(activity);
+                                    requestStoragePermission(activity);
                                 }
 
                                 @Override
@@ -202,7 +202,7 @@ public class MkPermissionHelper {
      * Requests storage after the user agrees in the dialog. Whether storage is refused or all
      * granted, the flag is saved and the flow continues to the custom permissions.
      */
-    private void requestPermission3(final Activity activity) {
+    private void requestStoragePermission(final Activity activity) {
         MkPermissionHandler.getInstance().setPermissionLifeResultCallback(new IPermissionsResultCallback() {
 
             @Override
@@ -360,17 +360,16 @@ public class MkPermissionHelper {
     /**
      * 从所有使用到的权限中筛选出未被授权的权限列表。
      *
-     * @param permissionList 用到的所有权限（已经过滤过，去除了渠道清单文件中不存在的权限）
+     * @param permissionMap 用到的所有权限（已经过滤过，去除了渠道清单文件中不存在的权限）
      * @return List<String> noGrantedPermissionList 未被授权的权限列表
      */
     private List<String> getNoGrantedPermission(Activity activity,
-                                                Map<String, FsCustomPermissionInfo> permissionList) {
+                                                Map<String, FsCustomPermissionInfo> permissionMap) {
         List<String> noGrantedPermissionList = new ArrayList<>();
         // The order follows HashMap iteration, which is unspecified.
-        Iterator iterator = permissionList.entrySet().iterator();
+        Iterator<Map.Entry<String, FsCustomPermissionInfo>> iterator = permissionMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, FsCustomPermissionInfo> entry = (Map.Entry<String,
-                    FsCustomPermissionInfo>) iterator.next();
+            Map.Entry<String, FsCustomPermissionInfo> entry = iterator.next();
             String permission = entry.getValue().getPer();
             if (!MkPermissionHandler.getInstance().checkSelfPermission(activity, permission)) {
                 noGrantedPermissionList.add(permission);
@@ -392,7 +391,7 @@ public class MkPermissionHelper {
             if (perState) {
                 // Checked from API 23 on. After a refusal, a false rationale means the system
                 // will not prompt again, so the dialog sends the user to settings instead.
-                if (currentapiVersion >= 23) {
+                if (currentapiVersion >= Build.VERSION_CODES.M) {
                     if (!activity.shouldShowRequestPermissionRationale(per)) {
                         isStartSettingsPage = true;
                     }

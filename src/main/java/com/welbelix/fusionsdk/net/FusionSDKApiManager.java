@@ -72,7 +72,7 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 					HashMap<String, Object> maps) throws JSONException {
 
-				maps.put("method", "init");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_INIT);
 			}
 
 			@Override
@@ -80,11 +80,11 @@ public class FusionSDKApiManager {
 				Log.d("resuult1",json);
 				try {
 					JSONObject jsObj = new JSONObject(json);
-					JSONObject jj=jsObj.getJSONObject("data");
+					JSONObject data=jsObj.getJSONObject("data");
 					// Fields are assigned one at a time. If a later key is missing, the earlier
 					// ones keep their new values and the rest keep their old ones.
-					BEAT_IP = jj.getString("ipStr");
-					JSONObject bikeys=jj.getJSONObject("bi_keys");
+					BEAT_IP = data.getString("ipStr");
+					JSONObject bikeys=data.getJSONObject("bi_keys");
 					GAME_ID = bikeys.getString("huai_gameid");
 					SN_ID = bikeys.getString("huai_snid");
 					// The interval arrives in seconds and is kept in milliseconds, so 30 becomes
@@ -98,7 +98,7 @@ public class FusionSDKApiManager {
 				return super.onRequestCallback(code, isSucc, json);
 			}
 		};
-		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,10000);
+		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,MkConstant.REQUEST_FUSION_INIT);
 	}
 
 	public void callFusionSDKPriPopupSwitch(final Activity context,
@@ -116,7 +116,7 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 									  HashMap<String, Object> maps) throws JSONException {
 
-				maps.put("method", "priPopupSwitch");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_PRI);
 			}
 
 			@Override
@@ -144,16 +144,16 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 					final HashMap<String, Object> maps) throws JSONException {
 
-				maps.put("method", "login");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_LOGIN);
 				maps.put("login_type", loginAccountInfo.loginType);
 				maps.put("ext",
 						MkUtil.getJsonStr4Map(loginAccountInfo.accountDetail));
 			}
 		};
 
-		// Request code 10001 is shared by this call and both QR code calls.
+		// REQUEST_FUSION_LOGIN is shared by this call and both QR code calls.
 		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,
-				10001);
+				MkConstant.REQUEST_FUSION_LOGIN);
 
 	}
 
@@ -180,7 +180,7 @@ public class FusionSDKApiManager {
 		};
 
 		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,
-				10001);
+				MkConstant.REQUEST_FUSION_LOGIN);
 
 	}
 
@@ -212,7 +212,7 @@ public class FusionSDKApiManager {
 		};
 
 		MkNetWorker.requestData(context, MkConstant.FUSION_SDK_ACTION_URL, request,
-				10001);
+				MkConstant.REQUEST_FUSION_LOGIN);
 
 	}
 
@@ -253,7 +253,7 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 					final HashMap<String, Object> maps) throws JSONException {
 				
-				maps.put("method", "createAndroidOrder");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_PAY);
 				maps.put("token", UsLocalSaveHelper.getInstance().getFusionToken());
 				
 				maps.put("cpOrderId", fsPayParams.getCpOrderId());// 游戏的订单号
@@ -279,7 +279,7 @@ public class FusionSDKApiManager {
 		};
 
 		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,
-				10002);
+				MkConstant.REQUEST_FUSION_PAY);
 
 	}
 	
@@ -314,7 +314,7 @@ public class FusionSDKApiManager {
 			
 			@Override
 			public void handleDataMap(FsInitParams params, HashMap<String, Object> maps) throws JSONException {
-				maps.put("method","reportRole");
+				maps.put("method",MkConstant.REQUEST_FUSION_STR_SUBMIT_ROLE);
 				
 				maps.put("token", UsLocalSaveHelper.getInstance().getFusionToken());
 				
@@ -335,7 +335,7 @@ public class FusionSDKApiManager {
 			}
 		};
 		
-		MkNetWorker.requestData(context, MkConstant.FUSION_SDK_ACTION_URL, request, 10003);
+		MkNetWorker.requestData(context, MkConstant.FUSION_SDK_ACTION_URL, request, MkConstant.REQUEST_FUSION_SUBMIT_ROLE);
 	}
 
 
@@ -397,37 +397,37 @@ public class FusionSDKApiManager {
 		ApiBiTrackingRequestCallback  request=new ApiBiTrackingRequestCallback (context,callback){
 			@Override
 			public void handleDataMap(FsInitParams params, HashMap<String, Object> maps) throws JSONException {
-				HashMap<String, String> maps2=new HashMap<String, String>();
-				maps2.put("userid", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));//UserID
-				maps2.put("udid", UsStatUtil.getDeviceID(context));//UDID
+				HashMap<String, String> beatData=new HashMap<String, String>();
+				beatData.put("userid", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));//UserID
+				beatData.put("udid", UsStatUtil.getDeviceID(context));//UDID
 				// Empty strings keep these keys present in the JSON sent.
-				maps2.put("kingdom", "");
-				maps2.put("phylum", "");
-				maps2.put("classfield", "");
-				maps2.put("family", "");
-				maps2.put("genus", "");
-				maps2.put("value", "");
+				beatData.put("kingdom", "");
+				beatData.put("phylum", "");
+				beatData.put("classfield", "");
+				beatData.put("family", "");
+				beatData.put("genus", "");
+				beatData.put("value", "");
 
-				maps2.put("ip",BEAT_IP);
-				maps2.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
-				maps2.put("date", MkUtil.getCurrentData4Day());
-				maps2.put("time", MkUtil.getCurrentData4seconds());
+				beatData.put("ip",BEAT_IP);
+				beatData.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
+				beatData.put("date", MkUtil.getCurrentData4Day());
+				beatData.put("time", MkUtil.getCurrentData4seconds());
 
-				HashMap<String, String> maps3=new HashMap<String, String>();
-				maps3.put("roleid", gameRoleInfo.getRoleID());
+				HashMap<String, String> extraMap=new HashMap<String, String>();
+				extraMap.put("roleid", gameRoleInfo.getRoleID());
 				// Day and time are joined with no separator between them.
-				maps3.put("localtime", MkUtil.getCurrentData4Day()+MkUtil.getCurrentData4seconds());
+				extraMap.put("localtime", MkUtil.getCurrentData4Day()+MkUtil.getCurrentData4seconds());
 
-				maps2.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(maps3));
+				beatData.put("extra", PostParamesUtil.getBiTrackingJsonStrExtStr(extraMap));
 
 				maps.put("snid", SN_ID);
 				maps.put("gameid", GAME_ID);
 				maps.put("clientid", String.valueOf(gameRoleInfo.getServerID()));
 				maps.put("ds", MkUtil.getCurrentData4Day());
-				maps.put("metric", "Beat");
+				maps.put("metric", MkConstant.REQUEST_BI_STR_TRACKING_HEST);
 				maps.put("ip", BEAT_IP);
 				// The inner map goes as one JSON string, next to the plain outer keys.
-				maps.put("jsonString", MkUtil.getJsonStr4Map(maps2));
+				maps.put("jsonString", MkUtil.getJsonStr4Map(beatData));
 
 				Log.d("心跳datamap",maps.toString());
 			}
@@ -436,7 +436,7 @@ public class FusionSDKApiManager {
 
 		// This is the only call sent as GET, and it goes to the BI address taken from the init
 		// response.
-		MkNetWorker.requestData4Get(context, BI_URL+"/?", request,10004);
+		MkNetWorker.requestData4Get(context, BI_URL+"/?", request,MkConstant.REQUEST_BI_TRACKING_HEAT);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 									  final HashMap<String, Object> maps) throws JSONException {
 
-				maps.put("method", "reportAction");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_BI_DATA);
 
 				maps.put("token", UsLocalSaveHelper.getInstance().getFusionToken());
 				maps.put("metric", metric);
@@ -475,11 +475,11 @@ public class FusionSDKApiManager {
 				// ext is sent as given even if it is not JSON. Keys added before a failing lookup
 				// stay, and the later ones are left out.
 				try {
-					JSONObject jj=new JSONObject(biExtJsonString);
-					maps.put("actionStatus",jj.getString("actionStatus"));
+					JSONObject extJson=new JSONObject(biExtJsonString);
+					maps.put("actionStatus",extJson.getString("actionStatus"));
 					// The int code is put in front of the message text, so code 0 with "ok" gives
 					// "0ok".
-					maps.put("actionMsg", (jj.getInt("code")+jj.getString("actionMsg")));
+					maps.put("actionMsg", (extJson.getInt("code")+extJson.getString("actionMsg")));
 				}catch (Exception e){
 					Log.d("callFusionSDKSendBiData",e.toString());
 				}
@@ -489,7 +489,7 @@ public class FusionSDKApiManager {
 		};
 
 		MkNetWorker.requestData(context, MkConstant.FUSION_SDK_ACTION_URL, request,
-				10005);
+				MkConstant.REQUEST_FUSION_BI_DATA);
 	}
 	
 	
@@ -520,7 +520,7 @@ public class FusionSDKApiManager {
 		};
 		MkLog.i("afterPayNotifyrequestData"+request.toString());
 		MkNetWorker.requestData(context,fsOrderInfo.getUsNotifyUrl(), request,
-				10006);
+				MkConstant.REQUEST_FUSION_PAY_NOTIFY);
 	}
 	
 	
@@ -549,7 +549,7 @@ public class FusionSDKApiManager {
 		};
 		MkLog.i("afterPayNotifyrequestData"+request.toString());
 		MkNetWorker.requestData(context,fsOrderInfo.getUsNotifyUrl(), request,
-				10006);
+				MkConstant.REQUEST_FUSION_PAY_NOTIFY);
 	}
 
 
@@ -567,14 +567,14 @@ public class FusionSDKApiManager {
 			public void handleDataMap(FsInitParams params,
 					final HashMap<String, Object> maps) throws JSONException {
 				
-				maps.put("method", "getChannelUid");
+				maps.put("method", MkConstant.REQUEST_FUSION_STR_GET_CHANNELID);
 				maps.put("token", UsLocalSaveHelper.getInstance().getFusionToken());
 				
 				maps.put("uid", fsAccountID);
 			}
 		};
 
-		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,10007);
+		MkNetWorker.requestData(context, MkUtil.getFusionSDKRealUrl(), request,MkConstant.REQUEST_FUSION_GET_CHANNELID);
 	}
 	
 	

@@ -273,9 +273,8 @@ public class BiTrackingUtil {
             try {
                 // If classfield parses as JSON with a code entry, that code is copied to the top
                 // level. Otherwise the field is left out and the error is ignored.
-                JSONObject jsonObject1 = new JSONObject(classfield);
-                String code = jsonObject1.getString("code");
-                jsonObject.put("code", code);
+                JSONObject classfieldJson = new JSONObject(classfield);
+                jsonObject.put("code", classfieldJson.getString("code"));
             } catch (Exception e) {
                 // classfield 中可能没有 code，忽略
             }
