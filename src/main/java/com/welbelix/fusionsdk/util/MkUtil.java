@@ -125,14 +125,14 @@ public class MkUtil {
 		if (src.length() < 1) {
 			return null;
 		}
-		byte[] encrypted = new byte[src.length() / 2];
+		byte[] result = new byte[src.length() / 2];
 		for (int i = 0; i < src.length() / 2; i++) {
 			int high = Integer.parseInt(src.substring(i * 2, i * 2 + 1),
 					16);
 			int low = Integer.parseInt(src.substring(i * 2 + 1, i * 2 + 2), 16);
-			encrypted[i] = (byte) (high * 16 + low);
+			result[i] = (byte) (high * 16 + low);
 		}
-		return encrypted;
+		return result;
 	}
 
 	public static String parseByte2HexStr(byte buf[]) {
@@ -247,8 +247,7 @@ public class MkUtil {
 	 */
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public static void copy(String content, Context context) {
-		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cmb = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("text/plain",
@@ -351,7 +350,7 @@ public class MkUtil {
 		PackageManager pm = context.getPackageManager();
 		String appName = "";
 		try {
-			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 8192);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			appName = pi.applicationInfo.loadLabel(context.getPackageManager()).toString();
 
 		} catch (Exception e) {
@@ -372,7 +371,7 @@ public class MkUtil {
 		PackageManager pm = context.getPackageManager();
 		int versionCode = 0;
 		try {
-			PackageInfo pi = pm.getPackageInfo(pkgName, 8192);
+			PackageInfo pi = pm.getPackageInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -450,8 +449,8 @@ public class MkUtil {
 			for (int i = 0; i < parms.length; i++) {
 				type[i] = Class.forName(parms[i].getClass().getName());
 			}
-			Method main = cls.getMethod(methodName, type);
-			returnData = main.invoke(targetObj, parms);
+			Method method = cls.getMethod(methodName, type);
+			returnData = method.invoke(targetObj, parms);
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -481,8 +480,8 @@ public class MkUtil {
 					break;
 				}
 			}
-			Method main = cls.getMethod(methodName, type);
-			returnData = main.invoke(cls.newInstance(), parms);
+			Method method = cls.getMethod(methodName, type);
+			returnData = method.invoke(cls.newInstance(), parms);
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -662,7 +661,7 @@ public class MkUtil {
 		}
 		final PackageManager packageManager = context.getPackageManager();
 		try {
-			packageManager.getPackageInfo(pkgName, 8192);
+			packageManager.getPackageInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			flag = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			flag = false;
@@ -788,39 +787,34 @@ public class MkUtil {
 	public static String getCurrentData() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentData4Day() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentData4seconds() {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static Boolean getIsNotShowBindTag(Context cxt, String type) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-		boolean isTag = sp.getBoolean(type + "_not_show_bind", false);
-		return isTag;
+		return sp.getBoolean(type + "_not_show_bind", false);
 
 	}
 	
 	public static Boolean getIsAgreePolicyTag(Context cxt) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-		boolean isTag = sp.getBoolean("agree_policy", false);
-		return isTag;
+		return sp.getBoolean("agree_policy", false);
 
 	}
 	
@@ -835,8 +829,7 @@ public class MkUtil {
 	public static Boolean getIsAgreePermission(Context cxt) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-		boolean isTag = sp.getBoolean("agree_permission", false);
-		return isTag;
+		return sp.getBoolean("agree_permission", false);
 
 	}
 	
@@ -884,23 +877,21 @@ public class MkUtil {
 	public static String getClientUUID4SP(Context cxt) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-		String uuid = sp.getString("client_uuid", "");
-		return uuid;
+		return sp.getString("client_uuid", "");
 	}
 
-	public static void setClientDeviceID4SP(Context cxt, String uuid) {
+	public static void setClientDeviceID4SP(Context cxt, String deviceId) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("device_id", uuid);
+		editor.putString("device_id", deviceId);
 		editor.commit();
 	}
 
 	public static String getClientDeviceID4SP(Context cxt) {
 
 		SharedPreferences sp = cxt.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-		String uuid = sp.getString("device_id", "");
-		return uuid;
+		return sp.getString("device_id", "");
 
 	}
 
@@ -1066,9 +1057,9 @@ public class MkUtil {
 	public static boolean appIsRunningForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> appTask = activityManager.getRunningTasks(1);
-		String mPackageName = appTask.get(0).topActivity.getPackageName();
-		if (!TextUtils.isEmpty(mPackageName)) {
-			if (mPackageName.equals(context.getPackageName())) {
+		String topPackageName = appTask.get(0).topActivity.getPackageName();
+		if (!TextUtils.isEmpty(topPackageName)) {
+			if (topPackageName.equals(context.getPackageName())) {
 				return true;
 			}
 		}
@@ -1385,14 +1376,14 @@ public class MkUtil {
 	}
 
 	public static boolean isSupportMethod(String methodName,
-			                              List<String> mESDKforeignActionEntitys) {
+			                              List<String> supportedMethods) {
 		boolean isSupport = false;
 		try {
 			if (TextUtils.isEmpty(methodName)) {
 				MkLog.e("isSupportMethod, methodName is empty");
 				return isSupport;
 			}
-			for (String str : mESDKforeignActionEntitys) {
+			for (String str : supportedMethods) {
 				if (str.equals(methodName)) {
 					return true;
 				}
@@ -1403,7 +1394,7 @@ public class MkUtil {
 		return isSupport;
 	}
 
-	public static boolean isSupportMethod(String methodName, String... mESDKforeignActionEntitys) {
+	public static boolean isSupportMethod(String methodName, String... supportedMethods) {
 		boolean isSupport = false;
 		try {
 			if (TextUtils.isEmpty(methodName)) {
@@ -1411,7 +1402,7 @@ public class MkUtil {
 				return isSupport;
 			}
 			List<String> mList = new ArrayList<String>();
-			for (String str : mESDKforeignActionEntitys) {
+			for (String str : supportedMethods) {
 				mList.add(str);
 			}
 			return isSupportMethod(methodName, mList);
