@@ -52,7 +52,7 @@ public class GameDataType {
         // Covers both unregistered types and a null type. Values in dataTypeMap must be numeric
         // strings, or parseInt throws NumberFormatException.
         if (TextUtils.isEmpty(dataTypeMap.get(type))) {
-            return 2;
+            return ATTACH_TYPE;
         }
         return Integer.parseInt(dataTypeMap.get(type));
     }

@@ -146,7 +146,7 @@ public class BaseAdapterHelper {
      * 将聚合数据上报方法抽出来调用，并打印聚合上报结果
      */
     private static void submitFusionData(final Activity activity, final GameRoleInfo gameRoleInfo) {
-        if (gameRoleInfo.getDataType() == 6) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_SELECT_SERVER) {
             //数据类型为6时不请求接口，直接显示上报成功的提示
 
             MkUtil.showSubmitDataTipDialog(activity, "Fusion", gameRoleInfo.getDataTypeStr(), MkUtil.getSubmitDataTipContent(gameRoleInfo.getJsonData()), true);
@@ -308,8 +308,7 @@ public class BaseAdapterHelper {
     public static boolean isFirstTimeLogin(Activity context, String req_result) {
         try {
             if (!TextUtils.isEmpty(req_result)) {
-                Map<String, Object> response = new HashMap<String, Object>();
-                response = MkUtil.getMap4RequestResponseJsonStr(req_result);
+                Map<String, Object> response = MkUtil.getMap4RequestResponseJsonStr(req_result);
                 // A missing already_login becomes the string "null". Only the exact value "0"
                 // counts as a first login. Empty, unparsable or other values give false.
                 String status = String.valueOf(response.get("already_login"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -79,7 +80,7 @@ public class FsApplicationHelper implements IFusionApplication {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
             }
-        }, start, end, 33);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     }
 

@@ -33,8 +33,8 @@ public class FusionConfigParamsHelper {
     /**
      * 获取、解密并缓存 assets 目录下的配置文件 mk_fusionsdk_config
      */
-    public boolean setFusionConfig(Context activity) {
-        byte[] fsSdkConfig = getBytesFromAssets(activity, "mk_fusionsdk_config");
+    public boolean setFusionConfig(Context context) {
+        byte[] fsSdkConfig = getBytesFromAssets(context, "mk_fusionsdk_config");
 
         //如果已经读取过配置了,不再读取
         if (configValues != null) {

@@ -19,17 +19,17 @@ public class GameProxyApplicationHelper implements IFusionApplication {
 	 * Single shared instance. The listener it holds is set only in attachBaseContext, so if that
 	 * step finds no class, every later callback does nothing.
 	 */
-	private static GameProxyApplicationHelper gameProxy;
+	private static GameProxyApplicationHelper instance;
 	//FS:Fusion Sdk
 	private String proxyApplicationName = "FS_GAME_PROXY_APPLICATION_NAME";
 	private IApplicationListener gameProxyAppListener;
 
 	//单例
 	public static GameProxyApplicationHelper getInstance() {
-		if (gameProxy == null) {
-			gameProxy = new GameProxyApplicationHelper();
+		if (instance == null) {
+			instance = new GameProxyApplicationHelper();
 		}
-		return gameProxy;
+		return instance;
 	}
 
 	@Override
@@ -87,8 +87,7 @@ public class GameProxyApplicationHelper implements IFusionApplication {
 				// The named class needs an accessible no-argument constructor and must implement
 				// IApplicationListener. A ClassCastException from the cast is not caught here.
 				Object proxy = Class.forName(applicationName).newInstance();
-				IApplicationListener listener = (IApplicationListener) proxy;
-				return listener;
+				return (IApplicationListener) proxy;
 			} catch (ClassNotFoundException e) {
 				MkLog.e(e.getMessage(), e);
 			} catch (InstantiationException e) {

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -52,9 +53,9 @@ public class CommonTipDialog {
         commonTipDialog.setCanceledOnTouchOutside(isCancel);
         commonTipDialog.setCancelable(isCancel);
         commonTipDialog.setContentView(mainView);
-        commonTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        commonTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         commonTipDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        commonTipDialog.getWindow().setFlags(1024, 1024);
+        commonTipDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Lets long content scroll inside its TextView instead of growing the dialog.
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 

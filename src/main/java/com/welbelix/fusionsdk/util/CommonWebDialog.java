@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -45,9 +46,9 @@ public class CommonWebDialog {
         commonWebDialog.setCanceledOnTouchOutside(isCancel);
         commonWebDialog.setCancelable(isCancel);
         commonWebDialog.setContentView(mainView);
-        commonWebDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        commonWebDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         commonWebDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        commonWebDialog.getWindow().setFlags(1024, 1024);
+        commonWebDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Links open inside the dialog's WebView rather than in an external browser.
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.setWebViewClient(new WebViewClient());

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -44,9 +45,9 @@ public class GameUpdataDialog {
         updataDialog.setCanceledOnTouchOutside(false);
         updataDialog.setCancelable(false);
         updataDialog.setContentView(mainView);
-        updataDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        updataDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         updataDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        updataDialog.getWindow().setFlags(1024, 1024);
+        updataDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Cancel always dismisses before notifying.
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.adapter.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -63,9 +64,9 @@ public class AgreementTipDialog {
         commonTipDialog.setCancelable(isCancel);
         commonTipDialog.setContentView(mainView);
         // A transparent background with no dim lets the layout draw its own frame.
-        commonTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        commonTipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         commonTipDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        commonTipDialog.getWindow().setFlags(1024, 1024);
+        commonTipDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Lets long agreement text scroll inside its TextView instead of growing the dialog.
         policyAgreementContentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         userAgreementContentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -131,13 +132,11 @@ public class AgreementTipDialog {
     }
 
     private RelativeLayout.LayoutParams getRLayoutParams(int width, int height) {
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height);
-        return rl;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     private LinearLayout.LayoutParams getLayoutParams() {
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return ll;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -147,15 +146,15 @@ public class AgreementTipDialog {
         }
     }
 
-    public void setPolicyAgreementContent(String title) {
+    public void setPolicyAgreementContent(String content) {
         if (this.policyAgreementContentTextView != null) {
-            this.policyAgreementContentTextView.setText(title);
+            this.policyAgreementContentTextView.setText(content);
         }
     }
 
-    public void setUserAgreementContent(String title) {
+    public void setUserAgreementContent(String content) {
         if (this.userAgreementContentTextView != null) {
-            this.userAgreementContentTextView.setText(title);
+            this.userAgreementContentTextView.setText(content);
         }
     }
 

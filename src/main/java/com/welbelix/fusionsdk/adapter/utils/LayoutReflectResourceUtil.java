@@ -45,9 +45,7 @@ public class LayoutReflectResourceUtil {
         // An unknown layout name gives id 0, and getLayout then throws
         // Resources.NotFoundException. The view is inflated with no parent, so root layout params
         // are not applied.
-        View layoutView = layoutInflater.inflate(res.getLayout(resourceId), null);
-
-        return layoutView;
+        return layoutInflater.inflate(res.getLayout(resourceId), null);
     }
 
 
@@ -57,9 +55,7 @@ public class LayoutReflectResourceUtil {
 
     public View getResApkWidgetView(View layoutView, String id_name) {
         int resourceId = getResApkWidgetViewID(id_name);
-        View view = layoutView.findViewById(resourceId);
-
-        return view;
+        return layoutView.findViewById(resourceId);
     }
 
 
